@@ -9,7 +9,7 @@ public class AppVersion {
 
 	static {
 		String[] decoded = new String[2];
-		unpack("", '\u0011', 65, decoded, 0);
+		unpack("G!zp\u001f^!\u001b''??\u001f\u0004\u0001!}\u0002Cb", '\u0011', 65, decoded, 0);
 		strings = decoded;
 	}
 	

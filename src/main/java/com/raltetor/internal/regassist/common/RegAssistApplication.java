@@ -23,8 +23,8 @@ public class RegAssistApplication implements IApplication {
 	static {
 		setSharedStrings(new String[1]);
 		String[] decoded = new String[8];
-		int count = unpack("", '\u000b', 72, decoded, 0);
-		unpack("", '\u0005', 17, decoded, count);
+		int count = unpack("\u001es_P\"2\u0009\u0003t]P\u00056\u007fD@$\u000b>s_P\"2\u0009\u0003t]P\u001b0xEP\"2\u001e\u001erE\u00154:\u000eWsDAp0\u0005\u001amGP$6\u0010%xLt# \u0003\u0004i\u000bS1:\u0006\u0012y\u0009%xLt# \u0003\u0004i", '\u000b', 72, decoded, 0);
+		unpack("O&\u001d\u0019}\u0010K'\u001e\u0005yyV\u0000!\n\u0005}nRZ%", '\u0005', 17, decoded, count);
 		strings = decoded;
 		NO_COMPLETE = strings[3];
 		ABOUT = strings[1];
@@ -63,7 +63,7 @@ public class RegAssistApplication implements IApplication {
 
 								static {
 									String[] decoded = new String[2];
-									unpack("", '\u0005', 13, decoded, 0);
+									unpack("\";\u0019\u0010%\u000b*7\u0002\u0000#7R70\u0000\u0000", '\u0005', 13, decoded, 0);
 									strings = decoded;
 								}
 

@@ -28,8 +28,8 @@ public class RegInit {
 	static {
 		setInits(new RegInit[4]);
 		String[] decoded = new String[9];
-		int count = unpack("", '\b', 80, decoded, 0);
-		unpack("", '\u0007', 74, decoded, count);
+		int count = unpack("&}zo?x\u0017T\u0003!^Y\u00037[B\u0006\u001b}`q#b\u000b\u001df`d$w\u0013\u0000abd\u0006\u001b}`q#b\u0005\u0015j{t\"", '\b', 80, decoded, 0);
+		unpack("'B#C\rO>\n\u001bdcm)~\u0019\u0007}`", '\u0007', 74, decoded, count);
 		strings = decoded;
 	}
 	

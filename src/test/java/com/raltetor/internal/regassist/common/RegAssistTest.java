@@ -1,0 +1,93 @@
+package com.raltetor.internal.regassist.common;
+
+import static org.junit.Assert.*;
+
+import com.raltetor.internal.regassist.batch.RegAssistBatchRunner;
+import com.raltetor.internal.regassist.interactive.RegAssistInteractiveRunner;
+import com.raltetor.regassist.dm.RAProjectfactory;
+import com.raltetor.regassist.util.HostManager;
+
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
+
+import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.*;
+import org.junit.*;
+import org.osgi.framework.Bundle;
+
+public class RegAssistTest {
+	String shown;
+
+	static String read(String file) throws IOException {
+		return Files.readString(Path.of(file));
+	}
+
+	static boolean args(String... args) {
+		return ArgHelper.readArgs(Map.of(IApplicationContext.APPLICATION_ARGS, args));
+	}
+
+	@Test
+	public void argumentsSelectEachMode() {
+		assertTrue(args("-version") && ArgHelper.isVersionMode() && args("-help") && ArgHelper.isHelpMode());
+		assertTrue(args("-about") && ArgHelper.isAboutMode() && args("-update") && ArgHelper.isUpdateMode());
+		assertTrue(args("-interactive") && ArgHelper.isInteractive() && !(args("-bogus") || args("-uvm", "-out")));
+	}
+
+	@Test
+	public void batchRunsTheControlFile() throws Exception {
+		RegAssistBatchRunner.run(RAProjectfactory.createProject("demo", "target"), "example/control.properties");
+		assertTrue(read("target/model.sv").contains("class io_irq extends uvm_reg;"));
+	}
+
+	@Test
+	public void csvAndIpxactMakeOneModel() throws Exception {
+		Properties control = new Properties();
+		control.load(new StringReader("csvin=regs.csv,missing\nipxactin=comp.xml\nout=../target/uvm.sv\nuvmversion=1.1"));
+		var errors = new ArrayList<String>();
+		RegAssistBatchRunner.generate(RAProjectfactory.createProject("demo", "target"), control, "example", errors);
+		String sv = read("target/uvm.sv");
+		assertTrue(sv.startsWith("// demo register model, UVM 1.1\n\nclass regs_ctrl extends uvm_reg;\n\trand uvm_reg_"
+				+ "field en;") && sv.contains("v.configure(this, 8, 0, \"RO\", 0, 8'hff, 1"));
+		assertTrue(sv.contains("'h1000, 4, UVM_LITTLE_ENDIAN);\n\t\tdata = new(\"data\");") && errors.size() == 1);
+	}
+
+	@Test
+	public void interactiveWindowGenerates() throws Exception {
+		HostManager.getCurrentHost().setProperty("output", "target/w.sv");
+		RegAssistInteractiveRunner.run(RAProjectfactory.createProject("demo", "target"));
+		Shell shell = Display.getDefault().getShells()[0];
+		Control[] controls = shell.getChildren();
+		((Text) controls[1]).setText("example/regs.csv");
+		controls[8].notifyListeners(SWT.Selection, null);
+		assertTrue(shell.getText().equals("RegAssist") && read("target/w.sv").contains("class regs_ctrl "));
+		shell.close();
+	}
+
+	@Test
+	public void productNamesVersionAndAbout() throws Exception {
+		String bundles = "";
+		for (File jar : new File("target/dependency").listFiles()) {
+			bundles += jar.getName().matches("org\\.(eclipse\\.(equinox|core)|osgi\\.service)\\..*") ? "reference:" + jar.toURI() + "," : "";
+		}
+		EclipseStarter.setInitialProperties(Map.of("osgi.bundles", bundles + "reference:" + new File("target/classes").toURI()
+				+ "@start", "eclipse.product", "com.raltetor.regassist.product", "osgi.configuration.area", "target/osgi",
+				"osgi.parentClassloader", "app", "org.osgi.framework.bootdelegation", "org.eclipse.swt.*,org.eclipse.jface.*"));
+		Bundle[] installed = EclipseStarter.startup(new String[] { "-clean" }, null).getBundles();
+		Bundle bundle = installed[installed.length - 1];
+		String version = "RegAssist 1.0.0, (c) Raltetor Inc.";
+		assertEquals(version, bundle.loadClass(AppVersion.class.getName()).getMethod("getVersionString").invoke(null));
+		Display.getDefault().timerExec(1000, () -> {
+			Shell shell = Display.getDefault().getShells()[0];
+			try {
+				shown = shell.getText() + ": " + ((Label) shell.getChildren()[1]).getText();
+			} finally {
+				shell.close();
+			}
+		});
+		bundle.loadClass(RegAssistInteractiveRunner.class.getName()).getMethod("openHelpAbout").invoke(null);
+		assertEquals("About: " + version, shown);
+	}
+}
