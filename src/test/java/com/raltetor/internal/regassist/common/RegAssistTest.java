@@ -81,11 +81,8 @@ public class RegAssistTest {
 		assertEquals(version, bundle.loadClass(AppVersion.class.getName()).getMethod("getVersionString").invoke(null));
 		Display.getDefault().timerExec(1000, () -> {
 			Shell shell = Display.getDefault().getShells()[0];
-			try {
-				shown = shell.getText() + ": " + ((Label) shell.getChildren()[1]).getText();
-			} finally {
-				shell.close();
-			}
+			shown = shell.getText() + ": " + ((Label) shell.getChildren()[1]).getText();
+			shell.close();
 		});
 		bundle.loadClass(RegAssistInteractiveRunner.class.getName()).getMethod("openHelpAbout").invoke(null);
 		assertEquals("About: " + version, shown);
