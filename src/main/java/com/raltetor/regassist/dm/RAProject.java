@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-public record RAProject(String name, File location, Map<String, RAProject.Block> blocks) {
+public record RAProject(String name, File location, Map<String, Block> blocks) {
 	public record Block(String name, long baseAddress, Map<String, Register> registers) {
 	}
 

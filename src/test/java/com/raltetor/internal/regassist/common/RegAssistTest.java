@@ -73,9 +73,9 @@ public class RegAssistTest {
 			bundles += jar.getName().matches("org\\.(eclipse\\.(equinox|core)|osgi\\.service)\\..*") ? "reference:" + jar.toURI() + "," : "";
 		}
 		EclipseStarter.setInitialProperties(Map.of("osgi.bundles", bundles + "reference:" + new File("target/classes").toURI()
-				+ "@start", "eclipse.product", "com.raltetor.regassist.product", "osgi.configuration.area", "target/osgi",
-				"osgi.parentClassloader", "app", "org.osgi.framework.bootdelegation", "org.eclipse.swt.*,org.eclipse.jface.*"));
-		Bundle[] installed = EclipseStarter.startup(new String[] { "-clean" }, null).getBundles();
+				+ "@start", "osgi.parentClassloader", "app", "org.osgi.framework.bootdelegation", "org.eclipse.swt.*,org.eclipse.jface.*"));
+		Bundle[] installed = EclipseStarter.startup(new String[] { "-clean", "-configuration", "target/osgi", "-product",
+				"com.raltetor.regassist.product" }, null).getBundles();
 		Bundle bundle = installed[installed.length - 1];
 		String version = "RegAssist 1.0.0, (c) Raltetor Inc.";
 		assertEquals(version, bundle.loadClass(AppVersion.class.getName()).getMethod("getVersionString").invoke(null));
