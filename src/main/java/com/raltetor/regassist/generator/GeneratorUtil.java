@@ -42,7 +42,7 @@ public class GeneratorUtil {
 		return written;
 	}
 
-	// CSV: a header line, then block,register,offset,field,lsb,width,access,reset rows.
+	// A header line, then rows.
 	private static void readCsv(RAProject project, String file) throws Exception {
 		List<String> lines = Files.readAllLines(Path.of(file));
 		for (String line : lines.subList(1, lines.size())) {

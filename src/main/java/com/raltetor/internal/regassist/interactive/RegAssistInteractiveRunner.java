@@ -46,7 +46,6 @@ public class RegAssistInteractiveRunner {
 			shell.layout();
 		});
 		shell.addListener(SWT.Dispose, e -> closeWorkbench());
-		shell.setSize(500, 250);
 		shell.open();
 	}
 

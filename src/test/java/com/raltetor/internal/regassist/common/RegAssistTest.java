@@ -31,9 +31,10 @@ public class RegAssistTest {
 
 	@Test
 	public void argumentsSelectEachMode() {
-		assertTrue(args("-version") && ArgHelper.isVersionMode() && args("-help") && ArgHelper.isHelpMode());
-		assertTrue(args("-about") && ArgHelper.isAboutMode() && args("-update") && ArgHelper.isUpdateMode());
-		assertTrue(args("-interactive") && ArgHelper.isInteractive() && !(args("-bogus") || args("-uvm", "-out")));
+		assertTrue(args("-version", "-help", "-about", "-update", "-interactive", "-uvm", "-batch", "c"));
+		assertTrue(ArgHelper.isVersionMode() && ArgHelper.isHelpMode() && ArgHelper.isAboutMode() && ArgHelper.isUpdateMode()
+				&& ArgHelper.isInteractive() && ArgHelper.isRaUvmBatchMode() && ArgHelper.isBatchMode());
+		assertFalse(args("-bogus") || args("-uvm", "-out") || ArgHelper.isVersionMode());
 	}
 
 	@Test
@@ -45,10 +46,10 @@ public class RegAssistTest {
 	@Test
 	public void csvAndIpxactMakeOneModel() throws Exception {
 		Properties control = new Properties();
-		control.load(new StringReader("csvin=regs.csv,missing\nipxactin=comp.xml\nout=../target/uvm.sv\nuvmversion=1.1"));
+		control.load(new StringReader("csvin=regs.csv,missing\nipxactin=comp.xml\nuvmversion=1.1"));
 		var errors = new ArrayList<String>();
 		RegAssistBatchRunner.generate(RAProjectfactory.createProject("demo", "target"), control, "example", errors);
-		String sv = read("target/uvm.sv");
+		String sv = read("target/demo_regmodel.sv");
 		assertTrue(sv.startsWith("// demo register model, UVM 1.1\n\nclass regs_ctrl extends uvm_reg;\n\trand uvm_reg_"
 				+ "field en;") && sv.contains("v.configure(this, 8, 0, \"RO\", 0, 8'hff, 1"));
 		assertTrue(sv.contains("'h1000, 4, UVM_LITTLE_ENDIAN);\n\t\tdata = new(\"data\");") && errors.size() == 1);
