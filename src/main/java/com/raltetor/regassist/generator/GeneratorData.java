@@ -3,7 +3,6 @@ package com.raltetor.regassist.generator;
 import com.raltetor.regassist.dm.RAProject;
 import com.raltetor.regassist.suppliedgenerators.UVMGenerator;
 
-import java.io.IOException;
 import java.util.*;
 
 public abstract class GeneratorData {
@@ -20,5 +19,5 @@ public abstract class GeneratorData {
 	}
 
 	public abstract String generate(RAProject project, List<RAProject.Block> blocks, boolean autoInstance)
-			throws IOException;
+			throws Exception;
 }

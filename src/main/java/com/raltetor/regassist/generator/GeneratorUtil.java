@@ -42,7 +42,6 @@ public class GeneratorUtil {
 		return written;
 	}
 
-	// A header line, then rows.
 	private static void readCsv(RAProject project, String file) throws Exception {
 		List<String> lines = Files.readAllLines(Path.of(file));
 		for (String line : lines.subList(1, lines.size())) {
@@ -52,9 +51,8 @@ public class GeneratorUtil {
 	}
 
 	private static void readIpxact(RAProject project, String file) throws Exception {
-		var factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(true);
-		var component = factory.newDocumentBuilder().parse(new File(file)).getDocumentElement();
+		var component = DocumentBuilderFactory.newDefaultNSInstance().newDocumentBuilder().parse(new File(file))
+				.getDocumentElement();
 		for (Element b : elements(component, "addressBlock")) {
 			for (Element r : elements(b, "register")) {
 				for (Element f : elements(r, "field")) {

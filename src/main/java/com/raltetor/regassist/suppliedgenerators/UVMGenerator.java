@@ -3,8 +3,7 @@ package com.raltetor.regassist.suppliedgenerators;
 import com.raltetor.regassist.dm.RAProject;
 import com.raltetor.regassist.generator.GeneratorData;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 import java.nio.file.Files;
 import java.util.List;
 

@@ -5,9 +5,7 @@ import com.raltetor.regassist.generator.*;
 import com.raltetor.regassist.util.RAUtils;
 import com.raltetor.svassist.common.util.EcLog;
 
-import java.io.File;
-import java.io.FileReader;
-import java.io.IOException;
+import java.io.*;
 import java.nio.file.Path;
 import java.util.*;
 

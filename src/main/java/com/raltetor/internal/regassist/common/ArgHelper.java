@@ -26,7 +26,7 @@ public class ArgHelper {
 	}
 
 	public static void help() {
-		System.out.println("Options:" + FLAGS + "\nWith a value (files comma-separated):" + VALUED);
+		System.out.println("Options:" + FLAGS + "\nWith a value:" + VALUED);
 	}
 
 	public static boolean isVersionMode() {

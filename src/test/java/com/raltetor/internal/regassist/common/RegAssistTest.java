@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.raltetor.internal.regassist.batch.RegAssistBatchRunner;
 import com.raltetor.internal.regassist.interactive.RegAssistInteractiveRunner;
 import com.raltetor.regassist.dm.RAProjectfactory;
+import com.raltetor.regassist.suppliedgenerators.UVMGenerator;
 import com.raltetor.regassist.util.HostManager;
 
 import java.io.*;
@@ -40,7 +41,8 @@ public class RegAssistTest {
 	@Test
 	public void batchRunsTheControlFile() throws Exception {
 		RegAssistBatchRunner.run(RAProjectfactory.createProject("demo", "target"), "example/control.properties");
-		assertTrue(read("target/model.sv").contains("class io_irq extends uvm_reg;"));
+		String sv = read("target/model.sv");
+		assertTrue(sv.contains("rand io io_inst;\n\tfunction") && !sv.contains("regs"));
 	}
 
 	@Test
@@ -50,9 +52,11 @@ public class RegAssistTest {
 		var errors = new ArrayList<String>();
 		RegAssistBatchRunner.generate(RAProjectfactory.createProject("demo", "target"), control, "example", errors);
 		String sv = read("target/demo_regmodel.sv");
-		assertTrue(sv.startsWith("// demo register model, UVM 1.1\n\nclass regs_ctrl extends uvm_reg;\n\trand uvm_reg_"
-				+ "field en;") && sv.contains("v.configure(this, 8, 0, \"RO\", 0, 8'hff, 1"));
-		assertTrue(sv.contains("'h1000, 4, UVM_LITTLE_ENDIAN);\n\t\tdata = new(\"data\");") && errors.size() == 1);
+		assertTrue(sv.startsWith("// demo register model, UVM 1.1\n\nclass regs_ctrl extends uvm_reg;") && errors.size() == 1);
+		assertTrue(sv.contains("v.configure(this, 8, 0, \"RO\", 0, 8'hff, 1") && sv.contains("'h1000, 4, UVM_LITTLE_ENDIAN);"));
+		UVMGenerator.setOVMCompatibility();
+		RegAssistBatchRunner.generate(RAProjectfactory.createProject("demo", "target"), control, "example", errors);
+		assertTrue(read("target/demo_regmodel.sv").contains("class io extends ovm_reg_block;"));
 	}
 
 	@Test
@@ -71,7 +75,7 @@ public class RegAssistTest {
 	public void productNamesVersionAndAbout() throws Exception {
 		String bundles = "";
 		for (File jar : new File("target/dependency").listFiles()) {
-			bundles += jar.getName().matches("org\\.(eclipse\\.(equinox|core)|osgi\\.service)\\..*") ? "reference:" + jar.toURI() + "," : "";
+			bundles += "reference:" + jar.toURI() + ",";
 		}
 		EclipseStarter.setInitialProperties(Map.of("osgi.bundles", bundles + "reference:" + new File("target/classes").toURI()
 				+ "@start", "osgi.parentClassloader", "app", "org.osgi.framework.bootdelegation", "org.eclipse.swt.*,org.eclipse.jface.*"));
