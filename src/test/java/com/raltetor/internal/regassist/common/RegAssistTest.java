@@ -41,8 +41,9 @@ public class RegAssistTest {
 	@Test
 	public void batchRunsTheControlFile() throws Exception {
 		RegAssistBatchRunner.run(RAProjectfactory.createProject("demo", "target"), "example/control.properties");
+		RegAssistBatchRunner.run(RAProjectfactory.createProject("none", "target"), "missing");
 		String sv = read("target/model.sv");
-		assertTrue(sv.contains("rand io io_inst;\n\tfunction") && !sv.contains("regs"));
+		assertTrue(sv.contains("rand io io_inst;\n\tfunction") && !sv.contains("regs") && !new File("target/none_regmodel.sv").exists());
 	}
 
 	@Test
@@ -81,15 +82,13 @@ public class RegAssistTest {
 				+ "@start", "osgi.parentClassloader", "app", "org.osgi.framework.bootdelegation", "org.eclipse.swt.*,org.eclipse.jface.*"));
 		Bundle[] installed = EclipseStarter.startup(new String[] { "-clean", "-configuration", "target/osgi", "-product",
 				"com.raltetor.regassist.product" }, null).getBundles();
-		Bundle bundle = installed[installed.length - 1];
-		String version = "RegAssist 1.0.0, (c) Raltetor Inc.";
-		assertEquals(version, bundle.loadClass(AppVersion.class.getName()).getMethod("getVersionString").invoke(null));
 		Display.getDefault().timerExec(1000, () -> {
 			Shell shell = Display.getDefault().getShells()[0];
 			shown = shell.getText() + ": " + ((Label) shell.getChildren()[1]).getText();
 			shell.close();
 		});
-		bundle.loadClass(RegAssistInteractiveRunner.class.getName()).getMethod("openHelpAbout").invoke(null);
-		assertEquals("About: " + version, shown);
+		installed[installed.length - 1].loadClass(RegAssistInteractiveRunner.class.getName()).getMethod("openHelpAbout")
+				.invoke(null);
+		assertEquals("About: RegAssist 1.0.0, (c) Raltetor Inc.", shown);
 	}
 }
