@@ -66,6 +66,7 @@ public class RegAssistTest {
 		RegAssistInteractiveRunner.run(RAProjectfactory.createProject("demo", "target"));
 		Shell shell = Display.getDefault().getShells()[0];
 		Control[] controls = shell.getChildren();
+		controls[8].notifyListeners(SWT.Selection, null);
 		((Text) controls[1]).setText("example/regs.csv");
 		controls[8].notifyListeners(SWT.Selection, null);
 		assertTrue(shell.getText().equals("RegAssist") && read("target/w.sv").contains("class regs_ctrl "));
@@ -80,7 +81,7 @@ public class RegAssistTest {
 		}
 		EclipseStarter.setInitialProperties(Map.of("osgi.bundles", bundles + "reference:" + new File("target/classes").toURI()
 				+ "@start", "osgi.parentClassloader", "app", "org.osgi.framework.bootdelegation", "org.eclipse.swt.*,org.eclipse.jface.*"));
-		Bundle[] installed = EclipseStarter.startup(new String[] { "-clean", "-configuration", "target/osgi", "-product",
+		Bundle[] installed = EclipseStarter.startup(new String[] { "-configuration", "target/osgi", "-product",
 				"com.raltetor.regassist.product" }, null).getBundles();
 		Display.getDefault().timerExec(1000, () -> {
 			Shell shell = Display.getDefault().getShells()[0];
