@@ -41,7 +41,7 @@ public class RegAssistApplication implements IApplication {
 				return null;
 			if (!result.equals(strings[0]) &&
 					!result.equals(strings[6]))
-				return IApplication.EXIT_OK;
+				return result;
 			try {
 				int rc = PlatformUI.createAndRunWorkbench(Display.getDefault(), new WorkbenchAdvisor() {
 					@Override

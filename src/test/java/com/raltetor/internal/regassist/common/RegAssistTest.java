@@ -17,7 +17,6 @@ import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.*;
 import org.junit.*;
-import org.osgi.framework.Bundle;
 
 public class RegAssistTest {
 	String shown;
@@ -81,7 +80,7 @@ public class RegAssistTest {
 		}
 		EclipseStarter.setInitialProperties(Map.of("osgi.bundles", bundles + "reference:" + new File("target/classes").toURI()
 				+ "@start", "osgi.parentClassloader", "app", "org.osgi.framework.bootdelegation", "org.eclipse.swt.*,org.eclipse.jface.*"));
-		Bundle[] installed = EclipseStarter.startup(new String[] { "-configuration", "target/osgi", "-product",
+		var installed = EclipseStarter.startup(new String[] { "-configuration", "target/osgi", "-product",
 				"com.raltetor.regassist.product" }, null).getBundles();
 		Display.getDefault().timerExec(1000, () -> {
 			Shell shell = Display.getDefault().getShells()[0];
@@ -90,6 +89,7 @@ public class RegAssistTest {
 		});
 		installed[installed.length - 1].loadClass(RegAssistInteractiveRunner.class.getName()).getMethod("openHelpAbout")
 				.invoke(null);
+		assertEquals(-10, EclipseStarter.run(null));
 		assertEquals("About: RegAssist 1.0.0, (c) Raltetor Inc.", shown);
 	}
 }
