@@ -14,12 +14,7 @@ public class AppVersion {
 	}
 	
 	public static String getVersionString() {
-		return new StringBuilder(String.valueOf(Platform.getProduct().getName()))
-		.append(" ")
-		.append(RAVersion.VERSION)
-		.append(strings[1])
-		.append(strings[0])
-		.toString();
+		return Platform.getProduct().getName() + " " + RAVersion.VERSION + strings[1] + strings[0];
 	}
 
 	// Splits the packed table into length-prefixed chunks and decodes each one.

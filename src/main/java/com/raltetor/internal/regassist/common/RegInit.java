@@ -81,7 +81,7 @@ public class RegInit {
 				return IApplication.EXIT_OK;
 			}else if(ArgHelper.isRaUvmBatchMode())
 			{
-				EcLog.log(new StringBuilder(strings[0]).append(Platform.getProduct().getName()).toString());
+				EcLog.log(strings[0] + Platform.getProduct().getName());
 				
 				List<GeneratorData> hostspecificGenerators = GeneratorData.getHostSpecificGenerators();
 				for(GeneratorData gen : hostspecificGenerators)
