@@ -143,7 +143,7 @@ public class RegAssistApplication implements IApplication {
 				Display.getDefault().dispose();
 			}
 		} catch(Throwable t) {
-			EcLog.exception(strings[4], ((t)));
+			EcLog.exception(strings[4], t);
 			return -1;
 		}
 	}
